@@ -1,0 +1,13 @@
+package com.talvetro.watermark.ui.screen.home
+
+/**
+ * apiSelection defaults to 0 here; the view model seeds it from saved preferences.
+ */
+data class HomeUiState(
+    val inputUrl: String = "",
+    val isParsing: Boolean = false,
+    val error: String? = null,
+    val clipboardUrl: String? = null,
+    val sharedText: String? = null,
+    val apiSelection: Int = 0
+)

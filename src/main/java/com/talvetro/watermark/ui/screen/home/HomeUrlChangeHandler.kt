@@ -1,0 +1,6 @@
+package com.talvetro.watermark.ui.screen.home
+
+/**
+ * Bound reference to onUrlChange, so every edit also clears the error.
+ */
+internal fun setInputUrl(viewModel: HomeViewModel): (String) -> Unit = viewModel::onUrlChange
