@@ -39,7 +39,7 @@ object DownloadManager {
         val fileName = "TalveTro_${System.currentTimeMillis()}.mp4"
 
         // The preference is read on every call, so changing it affects the next download.
-        if (AppPreferences.useCustomDownloadDir) {
+        if (AppPreferences.getUseCustomDownloadDir()) {
             downloadToCustomDir(context, videoUrl, fileName, "video/mp4", onProgress)
         } else {
             downloadVideoToMediaStore(context, videoUrl, fileName, onProgress)
@@ -55,7 +55,7 @@ object DownloadManager {
     ): String = withContext(Dispatchers.IO) {
         val fileName = "TalveTro_cover_${System.currentTimeMillis()}.jpg"
 
-        if (AppPreferences.useCustomDownloadDir) {
+        if (AppPreferences.getUseCustomDownloadDir()) {
             downloadToCustomDir(context, imageUrl, fileName, "image/jpeg") { }
         } else {
             downloadImageToMediaStore(context, imageUrl, fileName)
@@ -74,7 +74,7 @@ object DownloadManager {
         imageUrls.mapIndexed { index, url ->
             val fileName = "TalveTro_${System.currentTimeMillis()}_${index + 1}.jpg"
 
-            if (AppPreferences.useCustomDownloadDir) {
+            if (AppPreferences.getUseCustomDownloadDir()) {
                 downloadToCustomDir(context, url, fileName, "image/jpeg") { }
             } else {
                 downloadImageToMediaStore(context, url, fileName)
@@ -92,7 +92,7 @@ object DownloadManager {
         mimeType: String,
         onProgress: (Int) -> Unit
     ): String {
-        val treeUri = Uri.parse(AppPreferences.downloadDirUri)
+        val treeUri = Uri.parse(AppPreferences.getDownloadDirUri())
         val dir = DocumentFile.fromTreeUri(context, treeUri) ?: throw Exception("无法访问下载目录")
         
         // 创建或找到文件
@@ -225,7 +225,7 @@ object DownloadManager {
         val baseName = sanitized.ifEmpty { "背景音乐" }
         val fileName = "$baseName.mp3"
 
-        if (AppPreferences.useCustomDownloadDir) {
+        if (AppPreferences.getUseCustomDownloadDir()) {
             downloadToCustomDir(context, musicUrl, fileName, "audio/mpeg") { }
         } else {
             downloadMusicToMediaStore(context, musicUrl, fileName)

@@ -35,9 +35,10 @@ object ApiClient {
 
     /**
      * Retrofit requires BASE_URL to end with "/". The relative endpoint paths resolve against it.
+     * The JVM setting talvetro.api.url points the app at another server, such as a local stand-in.
      */
     private val retrofit = Retrofit.Builder()
-        .baseUrl(BASE_URL)
+        .baseUrl(System.getProperty("talvetro.api.url") ?: BASE_URL)
         .client(okHttpClient)
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .build()

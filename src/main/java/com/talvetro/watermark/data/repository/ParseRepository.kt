@@ -12,7 +12,7 @@ class ParseRepository(private val db: AppDatabase) {
     suspend fun parseVideo(url: String): Result<ParseResponse> = runCatching {
         // The preference is read on each call, so switching endpoints applies immediately; any
         // thrown exception becomes a failed Result.
-        if (AppPreferences.apiSelection == 1) ApiClient.api.parseVideoBackup(url) else ApiClient.api.parseVideo(url)
+        if (AppPreferences.getApiSelection() == 1) ApiClient.api.parseVideoBackup(url) else ApiClient.api.parseVideo(url)
     }
 
     // Returns -1 when there is no data or the source URL is already stored

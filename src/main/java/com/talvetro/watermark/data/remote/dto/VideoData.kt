@@ -42,7 +42,7 @@ data class VideoData(
         get() = authorData?.id?.takeIf { it.isNotEmpty() }
             ?: when (val u = uid) {
                 is String -> u
-                is Number -> u.toString()
+                is Number -> u.toLong().toString()
                 else -> ""
             }
 
@@ -55,7 +55,7 @@ data class VideoData(
     /** 点赞数，统一转字符串展示（接口返回可能是数字也可能是字符串） */
     val likeCount: String
         get() = when (val l = like) {
-            is Number -> l.toString()
+            is Number -> l.toLong().toString()
             is String -> l
             else -> "0"
         }

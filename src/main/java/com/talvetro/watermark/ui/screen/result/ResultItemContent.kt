@@ -41,7 +41,7 @@ class ResultItemContent(
                     modifier = Modifier.fillMaxWidth(),
                     enabled = uiStateDelegate.value.downloadStatus !is DownloadStatus.Downloading,
                     shape = RoundedCornerShape(24.dp)
-                ) { VideoButtonLabel(uiStateDelegate) }
+                ) { ResultScreenDownloadButton(uiStateDelegate)(this) }
             }
 
             Row(
@@ -55,7 +55,7 @@ class ResultItemContent(
                     modifier = Modifier.weight(1f),
                     enabled = uiStateDelegate.value.coverDownloadStatus !is CoverDownloadStatus.Downloading,
                     shape = RoundedCornerShape(24.dp)
-                ) { CoverButtonLabel(uiStateDelegate) }
+                ) { ResultScreenCoverButton(uiStateDelegate)(this) }
 
                 if (data.hasVideo == true) {
                     // Copies the selected video URL if there is one, otherwise the item URL,
@@ -68,7 +68,7 @@ class ResultItemContent(
                         modifier = Modifier.weight(1f),
                         enabled = true,
                         shape = RoundedCornerShape(24.dp)
-                    ) { CopyVideoUrlLabel() }
+                    ) { ComposableSingletonsResultScreenKt.lambda_3(this) }
                 }
             }
 
@@ -83,7 +83,7 @@ class ResultItemContent(
                     modifier = Modifier.fillMaxWidth(),
                     enabled = true,
                     shape = RoundedCornerShape(24.dp)
-                ) { CopyDescriptionLabel() }
+                ) { ComposableSingletonsResultScreenKt.lambda_4(this) }
             }
         }
     }

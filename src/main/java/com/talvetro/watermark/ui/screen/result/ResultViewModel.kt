@@ -37,13 +37,13 @@ class ResultViewModel(
     private fun fetchFromApi() {
         viewModelScope.launch {
             // Clears the last error so a retry does not show the old message while loading.
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             try {
                 // The request runs on the IO dispatcher. Any apiSelection other than 1 uses the
                 // primary endpoint.
                 val response = withContext(Dispatchers.IO) {
                     // 1 = backup parse endpoint
-                    if (AppPreferences.apiSelection == 1) {
+                    if (AppPreferences.getApiSelection() == 1) {
                         ApiClient.api.parseVideoBackup(sourceUrl)
                     } else {
                         ApiClient.api.parseVideo(sourceUrl)
@@ -60,7 +60,7 @@ class ResultViewModel(
                         it.copy(
                             isLoading = false,
                             videoData = response.data,
-                            errorMessage = null,
+                            error = null,
                             selectedVideoUrl = first?.url
                         )
                     }
@@ -68,7 +68,7 @@ class ResultViewModel(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            errorMessage = response.msg.ifEmpty { "解析失败" }
+                            error = response.msg.ifEmpty { "解析失败" }
                         )
                     }
                 }
@@ -76,7 +76,7 @@ class ResultViewModel(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = "网络错误: ${e.message}"
+                        error = "网络错误: ${e.message}"
                     )
                 }
             }
@@ -122,19 +122,19 @@ class ResultViewModel(
     fun downloadCover(context: Context) {
         val url = _uiState.value.videoData?.cover ?: return
         viewModelScope.launch {
-            _uiState.update { it.copy(coverStatus = CoverDownloadStatus.Downloading) }
+            _uiState.update { it.copy(coverDownloadStatus = CoverDownloadStatus.Downloading) }
             try {
                 DownloadManager.downloadImage(context, url)
                 _uiState.update {
                     it.copy(
-                        coverStatus = CoverDownloadStatus.Success,
+                        coverDownloadStatus = CoverDownloadStatus.Success,
                         message = "封面已保存"
                     )
                 }
             } catch (e: Exception) {
                 _uiState.update {
                     it.copy(
-                        coverStatus = CoverDownloadStatus.Error(e.message ?: "下载失败"),
+                        coverDownloadStatus = CoverDownloadStatus.Error(e.message ?: "下载失败"),
                         message = "封面下载失败: ${e.message}"
                     )
                 }
@@ -144,18 +144,18 @@ class ResultViewModel(
 
     fun downloadImages(context: Context) {
         val urls = _uiState.value.videoData?.imageUrls ?: return
-        // An empty list returns early, so imageStatus never enters Downloading with a zero total.
+        // An empty list returns early, so imageDownloadStatus never enters Downloading with a zero total.
         if (urls.isEmpty()) return
         viewModelScope.launch {
-            _uiState.update { it.copy(imageStatus = ImageDownloadStatus.Downloading(0, urls.size)) }
+            _uiState.update { it.copy(imageDownloadStatus = ImageDownloadStatus.Downloading(0, urls.size)) }
             try {
                 DownloadManager.downloadImages(context, urls)
                 _uiState.update {
-                    it.copy(imageStatus = ImageDownloadStatus.Success, message = "图集已保存（共${urls.size}张）")
+                    it.copy(imageDownloadStatus = ImageDownloadStatus.Success, message = "图集已保存（共${urls.size}张）")
                 }
             } catch (e: Exception) {
                 _uiState.update {
-                    it.copy(imageStatus = ImageDownloadStatus.Error(e.message ?: "下载失败"), message = "图集下载失败: ${e.message}")
+                    it.copy(imageDownloadStatus = ImageDownloadStatus.Error(e.message ?: "下载失败"), message = "图集下载失败: ${e.message}")
                 }
             }
         }
@@ -180,18 +180,18 @@ class ResultViewModel(
         val music = _uiState.value.videoData?.music ?: return
         val url = music.playUrl
         val title = music.displayTitle
-        // An empty play URL returns before musicStatus changes.
+        // An empty play URL returns before musicDownloadStatus changes.
         if (url.isEmpty()) return
         viewModelScope.launch {
-            _uiState.update { it.copy(musicStatus = MusicDownloadStatus.Downloading) }
+            _uiState.update { it.copy(musicDownloadStatus = MusicDownloadStatus.Downloading) }
             try {
                 DownloadManager.downloadMusic(context, url, title)
                 _uiState.update {
-                    it.copy(musicStatus = MusicDownloadStatus.Success, message = "背景音乐已保存")
+                    it.copy(musicDownloadStatus = MusicDownloadStatus.Success, message = "背景音乐已保存")
                 }
             } catch (e: Exception) {
                 _uiState.update {
-                    it.copy(musicStatus = MusicDownloadStatus.Error(e.message ?: "下载失败"), message = "音乐下载失败: ${e.message}")
+                    it.copy(musicDownloadStatus = MusicDownloadStatus.Error(e.message ?: "下载失败"), message = "音乐下载失败: ${e.message}")
                 }
             }
         }
@@ -202,7 +202,7 @@ class ResultViewModel(
     }
 
     fun resetCoverDownloadStatus() {
-        _uiState.update { it.copy(coverStatus = CoverDownloadStatus.Idle) }
+        _uiState.update { it.copy(coverDownloadStatus = CoverDownloadStatus.Idle) }
     }
 
     fun clearMessage() {

@@ -46,7 +46,7 @@ internal class DownloadDirSettingRows(
             // This condition reads AppPreferences directly rather than Compose state. Changing the
             // preference alone does not redraw this row; something else must trigger
             // recomposition.
-            if (AppPreferences.useCustomDownloadDir) {
+            if (AppPreferences.getUseCustomDownloadDir()) {
                 // The default label is written both to the preference and to the local state, so
                 // the two copies must stay identical. Bumping refreshTrigger lets observers of it
                 // re-read the cleared directory.
@@ -55,8 +55,8 @@ internal class DownloadDirSettingRows(
                     title = "重置为默认目录",
                     subtitle = "保存到相册 Movies/TalveTro 和 Pictures/TalveTro",
                     onClick = {
-                        AppPreferences.downloadDirUri = ""
-                        AppPreferences.downloadDirName = "默认（相册/Movies/TalveTro）"
+                        AppPreferences.setDownloadDirUri("")
+                        AppPreferences.setDownloadDirName("默认（相册/Movies/TalveTro）")
                         downloadDirName.value = "默认（相册/Movies/TalveTro）"
                         refreshTrigger.value = refreshTrigger.value + 1
                         showSnackbar(scope, snackbarHostState, "已重置为默认目录")

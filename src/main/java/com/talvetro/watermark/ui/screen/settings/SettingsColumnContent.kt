@@ -134,8 +134,8 @@ class SettingsColumnContent(
             // 保存按钮
             Button(
                 onClick = {
-                    AppPreferences.nickname = nickname.value
-                    AppPreferences.qqNumber = qqNumber.value
+                    AppPreferences.setNickname(nickname.value)
+                    AppPreferences.setQqNumber(qqNumber.value)
                     showSnackbar(scope, snackbarHostState, "个人信息已保存")
                 },
                 modifier = Modifier.fillMaxWidth(),

@@ -51,7 +51,7 @@ internal class SplashImageSettingRows(
                     title = "清除启动图",
                     subtitle = "恢复默认启动画面",
                     onClick = {
-                        AppPreferences.splashImageUri = ""
+                        AppPreferences.setSplashImageUri("")
                         splashImageUri.value = ""
                         refreshTrigger.value = refreshTrigger.value + 1
                         showSnackbar(scope, snackbarHostState, "已清除自定义启动图")
