@@ -1,0 +1,57 @@
+package com.talvetro.watermark
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ResultScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun setUp() = StubHost.reset()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun showsThePostAndCopiesAndOpensItsLinks() {
+        waitForText("短视频去水印")
+        compose.onNode(hasSetTextAction()).performTextInput(StubHost.link("vid001"))
+        compose.onNodeWithText("解析").performClick()
+        waitForText("海边日落")
+        listOf("周末旅行", "小林", "ID: 12345", "点赞 67890", "默认视频").forEach { compose.onNodeWithText(it).assertExists() }
+        val clipboard = compose.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val videoUrl = StubHost.baseUrl + "media/vid001/video_1080p.mp4"
+
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("复制文案"))
+        compose.onNodeWithText("复制文案").performClick()
+        assertEquals("海边日落", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("浏览器打开"))
+        compose.onAllNodesWithText("复制链接").onLast().performClick()
+        assertEquals(videoUrl, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        compose.onNodeWithText("浏览器打开").performClick()
+        val opened = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(videoUrl, opened.dataString)
+    }
+}
