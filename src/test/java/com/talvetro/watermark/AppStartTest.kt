@@ -38,7 +38,7 @@ class ShareIntoAppTest {
             .setAction(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "看看这个作品 https://v.example/abc123 复制打开")
         ActivityScenario.launch<MainActivity>(intent).use {
-            compose.waitUntil(5_000) { compose.onAllNodes(androidx.compose.ui.test.hasText("短视频去水印")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitForText("短视频去水印", 5_000)
             compose.onNodeWithText("https://v.example/abc123").assertExists()
         }
     }

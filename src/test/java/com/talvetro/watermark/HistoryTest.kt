@@ -1,6 +1,5 @@
 package com.talvetro.watermark
 
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -57,11 +56,11 @@ class HistoryScreenTest {
 
     @Test
     fun tappingARowOpensItsResultScreenAgain() {
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText("短视频去水印")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("短视频去水印", 5_000)
         compose.onNodeWithContentDescription("历史").performClick()
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText("周末旅行")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("周末旅行", 5_000)
         compose.onNodeWithText("周末旅行").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("海边日落")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("海边日落", 10_000)
         compose.onNodeWithText("解析结果").assertExists()
     }
 }

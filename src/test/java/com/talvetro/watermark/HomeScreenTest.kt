@@ -3,14 +3,11 @@ package com.talvetro.watermark
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import com.talvetro.watermark.di.ServiceLocator
 import com.talvetro.watermark.ui.screen.home.HomeViewModel
 import com.talvetro.watermark.util.AppPreferences
@@ -31,16 +28,11 @@ class HomeScreenTest {
     @Before
     fun setUp() = StubHost.reset()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun typedLinkParsesThroughTheStandInSavesHistoryAndOpensTheResult() {
-        waitForText("短视频去水印")
-        compose.onNode(hasSetTextAction()).performTextInput(StubHost.link("vid001"))
-        compose.onNodeWithText("解析").performClick()
-        waitForText("解析结果")
-        waitForText("周末旅行")
+        compose.parseFromHome(StubHost.link("vid001"))
+        compose.waitForText("解析结果")
+        compose.waitForText("周末旅行")
         assertEquals(1, StubHost.historyCount())
     }
 
@@ -48,7 +40,7 @@ class HomeScreenTest {
     fun clipboardLinkIsOfferedAndPasted() {
         val clipboard = compose.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("share", "快来看 https://v.example/vid002 复制打开"))
-        waitForText("检测到剪贴板链接")
+        compose.waitForText("检测到剪贴板链接")
         compose.onAllNodesWithText("粘贴").onFirst().performClick()
         compose.onNodeWithText("https://v.example/vid002").assertExists()
         compose.onNodeWithText("检测到剪贴板链接").assertDoesNotExist()

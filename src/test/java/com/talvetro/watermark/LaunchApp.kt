@@ -35,10 +35,10 @@ class LaunchApp {
             intent.setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, it)
         }
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("短视频去水印")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitForText("短视频去水印", 10_000)
             System.getProperty("talvetro.parse")?.takeIf { it == "true" }?.let {
                 compose.onNode(hasText("解析")).performClick()
-                compose.waitUntil(15_000) { compose.onAllNodes(hasText("解析结果")).fetchSemanticsNodes().isNotEmpty() }
+                compose.waitForText("解析结果", 15_000)
                 Thread.sleep(1_000)
                 compose.waitForIdle()
             }

@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,7 +11,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -29,15 +27,10 @@ class ResultScreenTest {
     @Before
     fun setUp() = StubHost.reset()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun showsThePostAndCopiesAndOpensItsLinks() {
-        waitForText("短视频去水印")
-        compose.onNode(hasSetTextAction()).performTextInput(StubHost.link("vid001"))
-        compose.onNodeWithText("解析").performClick()
-        waitForText("海边日落")
+        compose.parseFromHome(StubHost.link("vid001"))
+        compose.waitForText("海边日落")
         listOf("周末旅行", "小林", "ID: 12345", "点赞 67890", "默认视频").forEach { compose.onNodeWithText(it).assertExists() }
         val clipboard = compose.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val videoUrl = StubHost.baseUrl + "media/vid001/video_1080p.mp4"

@@ -39,13 +39,10 @@ class SettingsScreenTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-
     private fun openSettings() {
-        waitForText("短视频去水印")
+        compose.waitForText("短视频去水印")
         compose.onNodeWithContentDescription("设置").performClick()
-        waitForText("下载保存目录")
+        compose.waitForText("下载保存目录")
     }
 
     @Test
@@ -57,7 +54,7 @@ class SettingsScreenTest {
         assertEquals("阿强", AppPreferences.getNickname())
         assertEquals("1234", AppPreferences.getQqNumber())
         compose.onNodeWithContentDescription("返回").performClick()
-        waitForText("阿强")
+        compose.waitForText("阿强")
         compose.onNodeWithText("QQ: 1234").assertExists()
     }
 
@@ -69,7 +66,7 @@ class SettingsScreenTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
         val tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload%2FSaved")
         shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
-        waitForText("重置为默认目录")
+        compose.waitForText("重置为默认目录")
         assertEquals(tree.toString(), AppPreferences.getDownloadDirUri())
         assertEquals("primary:Download/Saved", AppPreferences.getDownloadDirName())
         compose.onNodeWithText("primary:Download/Saved").assertExists()
@@ -121,7 +118,7 @@ class UpdateCheckTest {
     fun newerVersionShowsTheDialogAtStartAndOpensItsLink() {
         offer(2)
         AppPreferences.setAutoUpdateCheck(true)
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("发现新版本 1.2.0")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("发现新版本 1.2.0", 10_000)
         compose.onNodeWithText("修复问题").assertExists()
         compose.onNodeWithText("立即下载").performClick()
         assertEquals(StubHost.baseUrl + "media/update/app.apk", shadowOf(compose.activity).nextStartedActivity.dataString)
@@ -131,7 +128,7 @@ class UpdateCheckTest {
     @Test
     fun switchedOffShowsNothing() {
         offer(2)
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText("短视频去水印")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("短视频去水印", 5_000)
         Thread.sleep(500)
         compose.onAllNodesWithText("发现新版本 1.2.0").fetchSemanticsNodes().isEmpty().let(::assertTrue)
     }

@@ -1,6 +1,12 @@
 package com.talvetro.watermark
 
 import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import com.talvetro.watermark.di.ServiceLocator
 import java.io.File
 import java.nio.file.Files
@@ -56,4 +62,14 @@ object StubHost {
             Thread.sleep(10)
         }
     }
+}
+
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) =
+    waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Types the link into the home screen's field and taps 解析, as a user does. */
+fun ComposeTestRule.parseFromHome(link: String) {
+    waitForText("短视频去水印")
+    onNode(hasSetTextAction()).performTextInput(link)
+    onNodeWithText("解析").performClick()
 }
