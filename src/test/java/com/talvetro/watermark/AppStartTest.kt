@@ -1,11 +1,12 @@
 package com.talvetro.watermark
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.talvetro.watermark.util.AppPreferences
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,30 +15,37 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = createEmptyComposeRule()
+
+    private val start = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
 
     @Test
     fun showsSplashThenHome() {
         compose.mainClock.autoAdvance = false
-        compose.onNodeWithText("TalveTro 去水印").assertExists()
-        compose.onNodeWithText("短视频去水印").assertDoesNotExist()
-        compose.mainClock.advanceTimeBy(2_000)
-        compose.onNodeWithText("短视频去水印").assertExists()
-        compose.onNodeWithText("TalveTro 去水印").assertDoesNotExist()
+        ActivityScenario.launch<MainActivity>(start).use {
+            compose.onNodeWithText("TalveTro 去水印").assertExists()
+            compose.onNodeWithText("短视频去水印").assertDoesNotExist()
+            compose.mainClock.advanceTimeBy(2_000)
+            compose.onNodeWithText("短视频去水印").assertExists()
+            compose.onNodeWithText("TalveTro 去水印").assertDoesNotExist()
+        }
     }
-}
 
-@RunWith(RobolectricTestRunner::class)
-class ShareIntoAppTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
+    @Test
+    fun customSplashImageShowsAtStart() {
+        compose.mainClock.autoAdvance = false
+        AppPreferences.setSplashImageUri("content://media/external/images/media/5")
+        ActivityScenario.launch<MainActivity>(start).use {
+            compose.onNodeWithContentDescription("启动图").assertExists()
+            compose.onNodeWithText("TalveTro 去水印").assertDoesNotExist()
+        }
+    }
 
     @Test
     fun sharedTextPutsItsLinkIntoTheHomeInput() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
-            .setAction(Intent.ACTION_SEND).setType("text/plain")
+        start.setAction(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "看看这个作品 https://v.example/abc123 复制打开")
-        ActivityScenario.launch<MainActivity>(intent).use {
+        ActivityScenario.launch<MainActivity>(start).use {
             compose.waitForText("短视频去水印", 5_000)
             compose.onNodeWithText("https://v.example/abc123").assertExists()
         }

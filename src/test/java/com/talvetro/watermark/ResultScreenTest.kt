@@ -28,7 +28,7 @@ class ResultScreenTest {
     fun setUp() = StubHost.reset()
 
     @Test
-    fun showsThePostAndCopiesAndOpensItsLinks() {
+    fun showsThePostSavesItsCoverAndCopiesAndOpensItsLinks() {
         compose.parseFromHome(StubHost.link("vid001"))
         compose.waitForText("海边日落")
         listOf("周末旅行", "小林", "ID: 12345", "点赞 67890", "默认视频").forEach { compose.onNodeWithText(it).assertExists() }
@@ -36,6 +36,9 @@ class ResultScreenTest {
         val videoUrl = StubHost.baseUrl + "media/vid001/video_1080p.mp4"
 
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("复制文案"))
+        compose.onNodeWithText("下载封面").performClick()
+        compose.waitForText("封面已保存")
+        compose.mainClock.advanceTimeBy(6_000) // the snackbar goes, uncovering the buttons below it
         compose.onNodeWithText("复制文案").performClick()
         assertEquals("海边日落", clipboard.primaryClip!!.getItemAt(0).text.toString())
 

@@ -79,6 +79,23 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun pickedSplashImageIsSavedAndClearRemovesIt() {
+        openSettings()
+        compose.onNodeWithText("自定义启动图").performScrollTo().performClick()
+        val picker = shadowOf(compose.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        val image = Uri.parse("content://media/external/images/media/5")
+        shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(image))
+        compose.waitForText("已设置自定义启动图")
+        assertEquals(image.toString(), AppPreferences.getSplashImageUri())
+
+        compose.mainClock.advanceTimeBy(6_000) // the snackbar that confirmed the image is gone
+        compose.onNodeWithText("清除启动图").performScrollTo().performClick()
+        compose.waitForText("点击选择启动图（可选）")
+        assertEquals("", AppPreferences.getSplashImageUri())
+    }
+
+    @Test
     fun themeModeIsAppliedFromPreferencesAndFromSettings() {
         AppPreferences.setThemeMode(AppPreferences.THEME_DARK)
         var background = Color.Unspecified

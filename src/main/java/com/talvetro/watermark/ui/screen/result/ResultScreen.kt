@@ -30,6 +30,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -43,6 +44,7 @@ import com.talvetro.watermark.data.local.AppDatabase
 import com.talvetro.watermark.ui.component.AuthorInfoRow
 import com.talvetro.watermark.util.DateTimeUtils
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -53,11 +55,14 @@ fun ResultScreen(sourceUrl: String, onBack: () -> Unit) {
     val clipboardManager = LocalClipboardManager.current
     val snackbarHostState = remember { SnackbarHostState() }
 
+    val scope = rememberCoroutineScope()
+
     val state = uiState.value
+    // Shown in its own coroutine, so clearing the message does not cancel the snackbar.
     LaunchedEffect(state.message) {
         state.message?.let {
+            scope.launch { snackbarHostState.showSnackbar(it) }
             viewModel.clearMessage()
-            snackbarHostState.showSnackbar(it)
         }
     }
     // A finished download's button turns back to its plain label after a moment.
