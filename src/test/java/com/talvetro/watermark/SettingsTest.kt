@@ -45,6 +45,14 @@ class SettingsScreenTest {
         compose.waitForText("下载保存目录")
     }
 
+    /** Taps the row, checks that it opens the system picker, and answers with this document. */
+    private fun pick(row: String, action: String, document: Uri) {
+        compose.onNodeWithText(row).performScrollTo().performClick()
+        val picker = shadowOf(compose.activity).nextStartedActivityForResult
+        assertEquals(action, picker.intent.action)
+        shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(document))
+    }
+
     @Test
     fun savedProfileComesBackAndShowsOnHome() {
         openSettings()
@@ -61,11 +69,8 @@ class SettingsScreenTest {
     @Test
     fun pickedFolderIsSavedAndResetClearsIt() {
         openSettings()
-        compose.onNodeWithText("下载保存目录").performScrollTo().performClick()
-        val picker = shadowOf(compose.activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
         val tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload%2FSaved")
-        shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
+        pick("下载保存目录", Intent.ACTION_OPEN_DOCUMENT_TREE, tree)
         compose.waitForText("重置为默认目录")
         assertEquals(tree.toString(), AppPreferences.getDownloadDirUri())
         assertEquals("primary:Download/Saved", AppPreferences.getDownloadDirName())
@@ -81,11 +86,8 @@ class SettingsScreenTest {
     @Test
     fun pickedSplashImageIsSavedAndClearRemovesIt() {
         openSettings()
-        compose.onNodeWithText("自定义启动图").performScrollTo().performClick()
-        val picker = shadowOf(compose.activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         val image = Uri.parse("content://media/external/images/media/5")
-        shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(image))
+        pick("自定义启动图", Intent.ACTION_OPEN_DOCUMENT, image)
         compose.waitForText("已设置自定义启动图")
         assertEquals(image.toString(), AppPreferences.getSplashImageUri())
 
