@@ -3,6 +3,7 @@ package com.talvetro.watermark
 import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import com.talvetro.watermark.data.local.AppDatabase
@@ -14,6 +15,7 @@ import com.talvetro.watermark.ui.screen.result.MusicDownloadStatus
 import com.talvetro.watermark.ui.screen.result.ResultViewModel
 import com.talvetro.watermark.util.AppPreferences
 import com.talvetro.watermark.util.DownloadManager
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -67,6 +69,19 @@ class ResultViewModelTest {
         assertEquals("Movies/TalveTro/$name", files.first().first)
         assertEquals(2, files.size)
         files.forEach { assertArrayEquals(StubHost.videoBytes, it.second) }
+    }
+
+    @Test
+    fun downloadsGoToThePickedFolderWhenOneIsSet() {
+        val folder = FolderDocumentsProvider.install()
+        File(folder.root, "Saved").mkdir()
+        AppPreferences.setDownloadDirUri(DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, "Saved").toString())
+        val vm = loaded("vid001")
+        val name = runBlocking { DownloadManager.downloadVideo(context, vm.uiState.value.selectedVideoUrl!!) {} }
+        assertArrayEquals(StubHost.videoBytes, File(folder.root, "Saved/$name").readBytes())
+        vm.downloadMusic(context)
+        StubHost.waitUntil { vm.uiState.value.musicDownloadStatus == MusicDownloadStatus.Success }
+        assertEquals(3_000L, File(folder.root, "Saved/海风.mp3").length())
     }
 
     @Test
