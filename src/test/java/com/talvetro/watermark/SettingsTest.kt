@@ -53,6 +53,12 @@ class SettingsScreenTest {
         shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(document))
     }
 
+    /** The snackbar that confirmed a pick covers the rows below it until it goes. */
+    private fun tapOnceTheSnackbarIsGone(row: String) {
+        compose.mainClock.advanceTimeBy(6_000)
+        compose.onNodeWithText(row).performScrollTo().performClick()
+    }
+
     @Test
     fun savedProfileComesBackAndShowsOnHome() {
         openSettings()
@@ -76,8 +82,7 @@ class SettingsScreenTest {
         assertEquals("primary:Download/Saved", AppPreferences.getDownloadDirName())
         compose.onNodeWithText("primary:Download/Saved").assertExists()
 
-        compose.mainClock.advanceTimeBy(6_000) // the snackbar that confirmed the folder is gone
-        compose.onNodeWithText("重置为默认目录").performScrollTo().performClick()
+        tapOnceTheSnackbarIsGone("重置为默认目录")
         compose.waitUntil(5_000) { compose.onAllNodesWithText("重置为默认目录").fetchSemanticsNodes().isEmpty() }
         assertFalse(AppPreferences.getUseCustomDownloadDir())
         compose.onNodeWithText("默认（相册/Movies/TalveTro）").assertExists()
@@ -91,8 +96,7 @@ class SettingsScreenTest {
         compose.waitForText("已设置自定义启动图")
         assertEquals(image.toString(), AppPreferences.getSplashImageUri())
 
-        compose.mainClock.advanceTimeBy(6_000) // the snackbar that confirmed the image is gone
-        compose.onNodeWithText("清除启动图").performScrollTo().performClick()
+        tapOnceTheSnackbarIsGone("清除启动图")
         compose.waitForText("点击选择启动图（可选）")
         assertEquals("", AppPreferences.getSplashImageUri())
     }

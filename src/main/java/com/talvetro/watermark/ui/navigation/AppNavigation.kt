@@ -10,7 +10,6 @@ import com.talvetro.watermark.ui.screen.history.HistoryScreen
 import com.talvetro.watermark.ui.screen.home.HomeScreen
 import com.talvetro.watermark.ui.screen.result.ResultScreen
 import com.talvetro.watermark.ui.screen.settings.SettingsScreen
-import java.net.URLDecoder
 
 /**
  * Home first; the result route carries the parsed link URL-encoded, as HomeViewModel hands it on.
@@ -28,8 +27,8 @@ fun AppNavigation(sharedText: String?) {
             )
         }
         composable("result/{url}", arguments = listOf(navArgument("url") { type = NavType.StringType })) { entry ->
-            val url = URLDecoder.decode(entry.arguments?.getString("url").orEmpty(), "UTF-8")
-            ResultScreen(sourceUrl = url, onBack = { navController.popBackStack() })
+            // Navigation decodes the path argument itself, so the link arrives as it was parsed.
+            ResultScreen(sourceUrl = entry.arguments?.getString("url").orEmpty(), onBack = { navController.popBackStack() })
         }
         composable("history") {
             HistoryScreen(
