@@ -3,7 +3,7 @@
 # serving a posts folder, then MainActivity under Robolectric, its host here. It prints what the
 # screen holds and saves target/screen.png.
 #   ./run-app.sh [posts folder] [shared text] [--parse]
-# With no posts folder, target/demo-posts is made with one post, demo001.
+# With no posts folder, target/demo-posts is made with one post, demo001, and the default QQ avatar.
 set -euo pipefail
 cd "$(dirname "$0")"
 posts=${1:-}
@@ -15,6 +15,8 @@ if [ -z "$posts" ]; then
   head -c 200000 /dev/urandom > "$posts/demo001/video_1080p.mp4"
   head -c 80000 /dev/urandom > "$posts/demo001/video_720p.mp4"
   head -c 30000 /dev/urandom > "$posts/demo001/music.mp3"
+  mkdir -p "$posts/qq"
+  cp scripts/demo-qq-avatar.jpg "$posts/qq/123456789.jpg"  # AppPreferences.DEFAULT_QQ's avatar
 fi
 port=${PORT:-8765}
 java stubs/StubServer.java "$posts" "$port" &
@@ -24,4 +26,5 @@ parse=false
 [ "${3:-}" = "--parse" ] && parse=true
 mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false \
   -Dtalvetro.api.url="http://127.0.0.1:$port/" -Dtalvetro.update.url="http://127.0.0.1:$port/update.json" \
+  -Dtalvetro.avatar.url="http://127.0.0.1:$port/" \
   -Dtalvetro.shared="${2:-}" -Dtalvetro.parse="$parse"

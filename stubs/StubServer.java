@@ -1,12 +1,14 @@
 /*
  * Stand-in server for the hosts the app can't reach here: the parse API (GET api/short_videos?url=
  * and api/svparse?url=), the update manifest (GET /update.json) and the media files the posts link
- * to (GET /media/<post>/<file>). Every answer is computed from a posts folder that its user makes:
+ * to (GET /media/<post>/<file>), and the QQ avatar host (GET /g?b=qq&nk=<number>&s=<size>). Every
+ * answer is computed from a posts folder that its user makes:
  *
  *   posts/<id>/post.properties   title, desc, author, uid, like, time (seconds), music_title, music_author
  *   posts/<id>/video*.mp4        the post's videos; several give video_backup items (video_720p.mp4 -> "720p")
  *   posts/<id>/cover.jpg, avatar.jpg, music.mp3, image*.jpg   cover, author avatar, music, gallery
  *   posts/update.properties      versionCode, versionName, updateLog (optional; none gives 404)
+ *   posts/qq/<number>.jpg        the avatar of that QQ number (none gives 404)
  *
  * A link whose last path segment is <id> finds that post; any other gets code 404 and a msg. The
  * primary endpoint nests the author in an object; the backup one flattens it (author name, uid, avatar).
@@ -41,6 +43,10 @@ public final class StubServer {
         server.createContext("/api/svparse", ex -> parse(ex, true));
         server.createContext("/update.json", this::update);
         server.createContext("/media/", this::media);
+        server.createContext("/g", ex -> {
+            String nk = query(ex, "nk");
+            sendFile(ex, nk.matches("\\d+") ? new File(posts, "qq/" + nk + ".jpg") : null);
+        });
         server.start();
     }
 
@@ -138,8 +144,11 @@ public final class StubServer {
 
     private void media(HttpExchange ex) throws IOException {
         String rel = URLDecoder.decode(ex.getRequestURI().getPath().substring("/media/".length()), StandardCharsets.UTF_8);
-        File file = new File(posts, rel);
-        if (rel.contains("..") || !file.isFile()) {
+        sendFile(ex, rel.contains("..") ? null : new File(posts, rel));
+    }
+
+    private static void sendFile(HttpExchange ex, File file) throws IOException {
+        if (file == null || !file.isFile()) {
             send(ex, 404, "not found");
             return;
         }

@@ -19,6 +19,10 @@ class AppStartTest {
 
     private val start = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
 
+    init {
+        StubHost // points the home screen's avatar at the stand-in, not the outside host
+    }
+
     @Test
     fun showsSplashThenHome() {
         compose.mainClock.autoAdvance = false

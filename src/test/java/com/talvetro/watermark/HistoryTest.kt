@@ -1,6 +1,5 @@
 package com.talvetro.watermark
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -46,7 +45,7 @@ class HistoryViewModelTest {
 @RunWith(RobolectricTestRunner::class)
 class HistoryScreenTest {
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = appRule()
 
     @Before
     fun setUp() {

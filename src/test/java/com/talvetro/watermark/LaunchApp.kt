@@ -39,9 +39,9 @@ class LaunchApp {
             System.getProperty("talvetro.parse")?.takeIf { it == "true" }?.let {
                 compose.onNode(hasText("解析")).performClick()
                 compose.waitForText("解析结果", 15_000)
-                Thread.sleep(1_000)
-                compose.waitForIdle()
             }
+            Thread.sleep(1_000) // lets the images load from the stand-in
+            compose.waitForIdle()
             println("=== Screen ===\n" + compose.onRoot().printToString(maxDepth = 100))
             scenario.onActivity { activity ->
                 val view = activity.window.decorView

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -17,7 +18,8 @@ import stubs.StubServer
 
 /**
  * One stand-in server for the whole test run, serving a posts folder made here; the app is pointed at
- * it through the talvetro.api.url and talvetro.update.url settings before it first calls out.
+ * it through the talvetro.api.url, talvetro.update.url and talvetro.avatar.url settings before it
+ * first calls out.
  */
 object StubHost {
     val posts: File = Files.createTempDirectory("posts").toFile()
@@ -34,6 +36,7 @@ object StubHost {
         server = StubServer.start(posts, 0)
         System.setProperty("talvetro.api.url", server.baseUrl())
         System.setProperty("talvetro.update.url", server.baseUrl() + "update.json")
+        System.setProperty("talvetro.avatar.url", server.baseUrl())
     }
 
     val baseUrl: String get() = server.baseUrl()
@@ -63,6 +66,9 @@ object StubHost {
         }
     }
 }
+
+/** MainActivity's rule, with the stand-in up and the app pointed at it before the activity starts. */
+fun appRule() = StubHost.let { createAndroidComposeRule<MainActivity>() }
 
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }

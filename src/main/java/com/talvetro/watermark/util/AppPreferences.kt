@@ -36,11 +36,12 @@ object AppPreferences {
     fun setQqNumber(value: String) = prefs.edit().putString(KEY_QQ_NUMBER, value).apply()
 
     /**
-     * Null when the stored number is empty.
+     * Null when the stored number is empty. The JVM setting talvetro.avatar.url points the avatar
+     * host elsewhere, such as a local stand-in.
      */
     fun getQqAvatarUrl(): String? {
         val qq = getQqNumber()
-        return if (qq.isNotEmpty()) "https://q1.qlogo.cn/g?b=qq&nk=$qq&s=640" else null
+        return if (qq.isNotEmpty()) "${System.getProperty("talvetro.avatar.url") ?: "https://q1.qlogo.cn/"}g?b=qq&nk=$qq&s=640" else null
     }
 
     fun getDownloadDirUri(): String = prefs.getString(KEY_DOWNLOAD_DIR, "") ?: ""
