@@ -97,17 +97,25 @@ object DownloadManager {
         
         // 创建或找到文件
         var file = dir.findFile(fileName)
+        val existed = file != null
         if (file == null) {
             file = dir.createFile(mimeType, fileName)
         }
         
         if (file == null) throw Exception("无法创建文件")
 
-        val outputStream = context.contentResolver.openOutputStream(file.uri)
-            ?: throw Exception("无法打开输出流")
+        try {
+            val outputStream = context.contentResolver.openOutputStream(file.uri)
+                ?: throw Exception("无法打开输出流")
 
-        outputStream.use {
-            downloadFileToStream(url, it, onProgress)
+            outputStream.use {
+                downloadFileToStream(url, it, onProgress)
+            }
+        } catch (e: Exception) {
+            // A failed download leaves no empty or partial file of its own in the folder; a file
+            // that was there before it is not removed.
+            if (!existed) file.delete()
+            throw e
         }
         
         // The provider may report no name, so the requested name is used instead.
@@ -137,10 +145,16 @@ object DownloadManager {
                 ?: throw Exception("无法创建媒体文件")
 
             // use() returns Unit, never null, so the throw only happens when openOutputStream
-            // gives null.
-            resolver.openOutputStream(uri)?.use { outputStream ->
-                downloadFileToStream(videoUrl, outputStream, onProgress)
-            } ?: throw Exception("无法打开输出流")
+            // gives null. A failed download removes the inserted entry, so no empty or partial
+            // file stays in the gallery.
+            try {
+                resolver.openOutputStream(uri)?.use { outputStream ->
+                    downloadFileToStream(videoUrl, outputStream, onProgress)
+                } ?: throw Exception("无法打开输出流")
+            } catch (e: Exception) {
+                resolver.delete(uri, null, null)
+                throw e
+            }
 
             // 返回文件名
             fileName
@@ -154,8 +168,13 @@ object DownloadManager {
             if (!moviesDir.exists()) moviesDir.mkdirs()
             val destFile = File(moviesDir, fileName)
 
-            FileOutputStream(destFile).use { outputStream ->
-                downloadFileToStream(videoUrl, outputStream, onProgress)
+            try {
+                FileOutputStream(destFile).use { outputStream ->
+                    downloadFileToStream(videoUrl, outputStream, onProgress)
+                }
+            } catch (e: Exception) {
+                destFile.delete()
+                throw e
             }
 
             val filePath = destFile.absolutePath
@@ -185,9 +204,14 @@ object DownloadManager {
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                 ?: throw Exception("无法创建媒体文件")
 
-            resolver.openOutputStream(uri)?.use { outputStream ->
-                downloadFileToStream(imageUrl, outputStream) { }
-            } ?: throw Exception("无法打开输出流")
+            try {
+                resolver.openOutputStream(uri)?.use { outputStream ->
+                    downloadFileToStream(imageUrl, outputStream) { }
+                } ?: throw Exception("无法打开输出流")
+            } catch (e: Exception) {
+                resolver.delete(uri, null, null)
+                throw e
+            }
 
             fileName
         } else {
@@ -198,8 +222,13 @@ object DownloadManager {
             if (!picturesDir.exists()) picturesDir.mkdirs()
             val destFile = File(picturesDir, fileName)
 
-            FileOutputStream(destFile).use { outputStream ->
-                downloadFileToStream(imageUrl, outputStream) { }
+            try {
+                FileOutputStream(destFile).use { outputStream ->
+                    downloadFileToStream(imageUrl, outputStream) { }
+                }
+            } catch (e: Exception) {
+                destFile.delete()
+                throw e
             }
 
             val filePath = destFile.absolutePath
@@ -251,9 +280,14 @@ object DownloadManager {
             val uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues)
                 ?: throw Exception("无法创建媒体文件")
 
-            resolver.openOutputStream(uri)?.use { outputStream ->
-                downloadFileToStream(musicUrl, outputStream) { }
-            } ?: throw Exception("无法打开输出流")
+            try {
+                resolver.openOutputStream(uri)?.use { outputStream ->
+                    downloadFileToStream(musicUrl, outputStream) { }
+                } ?: throw Exception("无法打开输出流")
+            } catch (e: Exception) {
+                resolver.delete(uri, null, null)
+                throw e
+            }
 
             fileName
         } else {
@@ -264,8 +298,13 @@ object DownloadManager {
             if (!musicDir.exists()) musicDir.mkdirs()
             val destFile = File(musicDir, fileName)
 
-            FileOutputStream(destFile).use { outputStream ->
-                downloadFileToStream(musicUrl, outputStream) { }
+            try {
+                FileOutputStream(destFile).use { outputStream ->
+                    downloadFileToStream(musicUrl, outputStream) { }
+                }
+            } catch (e: Exception) {
+                destFile.delete()
+                throw e
             }
 
             val filePath = destFile.absolutePath
