@@ -66,7 +66,7 @@ fun HomeScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsHomeScreenKt.lambda1,
+                title = HomeScreenSlots.title,
                 actions = { HomeTopBarActions(onNavigateToHistory, onNavigateToSettings) }
             )
         }
@@ -98,8 +98,8 @@ fun HomeScreen(
                             TextButton(onClick = {
                                 viewModel.pasteFromClipboard(url)
                                 viewModel.setClipboardUrl(null)
-                            }, content = ComposableSingletonsHomeScreenKt.lambda9)
-                            TextButton(onClick = { viewModel.setClipboardUrl(null) }, content = ComposableSingletonsHomeScreenKt.lambda10)
+                            }, content = HomeScreenSlots.pasteClipboardLinkContent)
+                            TextButton(onClick = { viewModel.setClipboardUrl(null) }, content = HomeScreenSlots.ignoreClipboardLinkContent)
                         }
                     }
                 }
@@ -109,7 +109,7 @@ fun HomeScreen(
                 value = uiState.inputUrl,
                 onValueChange = setInputUrl(viewModel),
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = ComposableSingletonsHomeScreenKt.lambda4,
+                placeholder = HomeScreenSlots.urlPlaceholder,
                 trailingIcon = { HomeClearUrlButton(uiState, viewModel) },
                 isError = uiState.error != null,
                 shape = RoundedCornerShape(12.dp)
@@ -118,19 +118,19 @@ fun HomeScreen(
 
             OutlinedButton(
                 onClick = { clipboardManager.getText()?.text?.let(viewModel::pasteFromClipboard) },
-                content = ComposableSingletonsHomeScreenKt.lambda6
+                content = HomeScreenSlots.pasteButtonContent
             )
 
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 FilterChip(
                     selected = uiState.apiSelection == AppPreferences.API_PRIMARY,
                     onClick = { viewModel.setApiSelection(AppPreferences.API_PRIMARY) },
-                    label = ComposableSingletonsHomeScreenKt.lambda7
+                    label = HomeScreenSlots.primaryApiLabel
                 )
                 FilterChip(
                     selected = uiState.apiSelection == AppPreferences.API_BACKUP,
                     onClick = { viewModel.setApiSelection(AppPreferences.API_BACKUP) },
-                    label = ComposableSingletonsHomeScreenKt.lambda8
+                    label = HomeScreenSlots.backupApiLabel
                 )
             }
 

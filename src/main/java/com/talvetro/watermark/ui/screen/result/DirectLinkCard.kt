@@ -23,8 +23,8 @@ fun DirectLinkCard(url: String, onCopy: () -> Unit, onOpen: () -> Unit) {
             Text("视频直链", style = MaterialTheme.typography.titleSmall)
             Text(url, style = MaterialTheme.typography.bodySmall, maxLines = 3)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = onCopy, content = ComposableSingletonsResultScreenKt.lambda_6)
-                OutlinedButton(onClick = onOpen, content = ComposableSingletonsResultScreenKt.lambda_7)
+                OutlinedButton(onClick = onCopy, content = ResultScreenSlots.directLinkCopyContent)
+                OutlinedButton(onClick = onOpen, content = ResultScreenSlots.openInBrowserContent)
             }
         }
     }

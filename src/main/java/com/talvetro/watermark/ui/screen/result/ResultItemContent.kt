@@ -68,7 +68,7 @@ class ResultItemContent(
                         modifier = Modifier.weight(1f),
                         enabled = true,
                         shape = RoundedCornerShape(24.dp)
-                    ) { ComposableSingletonsResultScreenKt.lambda_3(this) }
+                    ) { ResultScreenSlots.copyVideoLinkContent(this) }
                 }
             }
 
@@ -83,7 +83,7 @@ class ResultItemContent(
                     modifier = Modifier.fillMaxWidth(),
                     enabled = true,
                     shape = RoundedCornerShape(24.dp)
-                ) { ComposableSingletonsResultScreenKt.lambda_4(this) }
+                ) { ResultScreenSlots.copyTextContent(this) }
             }
         }
     }

@@ -76,8 +76,8 @@ fun ResultScreen(sourceUrl: String, onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsResultScreenKt.lambda_1,
-                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsResultScreenKt.lambda_2) }
+                title = ResultScreenSlots.title,
+                navigationIcon = { IconButton(onClick = onBack, content = ResultScreenSlots.backIcon) }
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) }
@@ -165,7 +165,7 @@ fun ResultScreen(sourceUrl: String, onBack: () -> Unit) {
                     item { with(ResultItemContent(data, uiState, viewModel, context, clipboardManager)) { Content() } }
                     if (data.hasVideo) item { ResultScreenDirectLinkItem(data, uiState, clipboardManager, context)(this) }
                     item { ResultScreenMusicItem(data, uiState, viewModel, context)(this) }
-                    item(content = ComposableSingletonsResultScreenKt.lambda_5)
+                    item(content = ResultScreenSlots.bottomSpacer)
                 }
             }
         }

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 import com.talvetro.watermark.R
 
 // Shared composable lambdas used by the result screen.
-object ComposableSingletonsResultScreenKt {
-    internal val lambda_1: @Composable () -> Unit = {
+object ResultScreenSlots {
+    internal val title: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.result_title),
             fontWeight = FontWeight.Bold
@@ -31,7 +31,7 @@ object ComposableSingletonsResultScreenKt {
      * The auto-mirrored arrow flips in right-to-left layouts. Its description is a fixed literal
      * rather than a string resource.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "返回"
@@ -40,9 +40,9 @@ object ComposableSingletonsResultScreenKt {
 
     /**
      * Decorative icon with a null description, since the Text beside it already labels the button.
-     * This is the 18dp icon with a 6dp gap; lambda_6 has the same label at 16dp with a 4dp gap.
+     * This is the 18dp icon with a 6dp gap; directLinkCopyContent has the same label at 16dp with a 4dp gap.
      */
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val copyVideoLinkContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.ContentCopy,
             contentDescription = null,
@@ -53,9 +53,9 @@ object ComposableSingletonsResultScreenKt {
     }
 
     /**
-     * Same layout as lambda_3, but the label is a hard-coded literal, not a resource.
+     * Same layout as copyVideoLinkContent, but the label is a hard-coded literal, not a resource.
      */
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val copyTextContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.ContentCopy,
             contentDescription = null,
@@ -68,11 +68,11 @@ object ComposableSingletonsResultScreenKt {
     /**
      * An empty lazy-list item whose only job is 32dp of vertical space.
      */
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(32.dp))
     }
 
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val directLinkCopyContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.ContentCopy,
             contentDescription = null,
@@ -85,7 +85,7 @@ object ComposableSingletonsResultScreenKt {
     /**
      * This button has a text label only, with no icon.
      */
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val openInBrowserContent: @Composable RowScope.() -> Unit = {
         Text(text = "浏览器打开")
     }
 }

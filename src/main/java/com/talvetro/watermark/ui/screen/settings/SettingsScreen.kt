@@ -37,10 +37,7 @@ import androidx.documentfile.provider.DocumentFile
 import com.talvetro.watermark.ui.theme.LocalThemeMode
 import com.talvetro.watermark.util.AppPreferences
 
-/**
- * Kept out of a file named SettingsScreen.kt, whose lambda holder would clash with the given
- * ComposableSingletons$SettingsScreenKt.
- */
+/** Profile, download folder, splash image, theme, parse API and update check. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SettingsScreen(onBack: () -> Unit) {
@@ -80,7 +77,7 @@ fun SettingsScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$SettingsScreenKt`.lambda_1,
+                title = SettingsScreenSlots.title,
                 navigationIcon = { BackIconButton(onBack)() }
             )
         },
@@ -107,9 +104,9 @@ fun SettingsScreen(onBack: () -> Unit) {
                     Text("主题模式", style = MaterialTheme.typography.bodyLarge)
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         listOf(
-                            AppPreferences.THEME_SYSTEM to `ComposableSingletons$SettingsScreenKt`.lambda_7,
-                            AppPreferences.THEME_LIGHT to `ComposableSingletons$SettingsScreenKt`.lambda_8,
-                            AppPreferences.THEME_DARK to `ComposableSingletons$SettingsScreenKt`.lambda_9
+                            AppPreferences.THEME_SYSTEM to SettingsScreenSlots.themeSystemLabel,
+                            AppPreferences.THEME_LIGHT to SettingsScreenSlots.themeLightLabel,
+                            AppPreferences.THEME_DARK to SettingsScreenSlots.themeDarkLabel
                         ).forEach { (mode, label) ->
                             FilterChip(
                                 selected = themeMode.intValue == mode,
@@ -124,8 +121,8 @@ fun SettingsScreen(onBack: () -> Unit) {
                     Text("解析接口", style = MaterialTheme.typography.bodyLarge)
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         listOf(
-                            AppPreferences.API_PRIMARY to `ComposableSingletons$SettingsScreenKt`.lambda_10,
-                            AppPreferences.API_BACKUP to `ComposableSingletons$SettingsScreenKt`.lambda_11
+                            AppPreferences.API_PRIMARY to SettingsScreenSlots.primaryApiLabel,
+                            AppPreferences.API_BACKUP to SettingsScreenSlots.backupApiLabel
                         ).forEach { (selection, label) ->
                             FilterChip(
                                 selected = apiSelection == selection,

@@ -23,31 +23,31 @@ import com.talvetro.watermark.R
  * Shared composable lambdas used by the home screen.
  */
 @Suppress("UNUSED", "ktlint:standard:property-naming", "ktlint:standard:function-naming")
-object ComposableSingletonsHomeScreenKt {
+object HomeScreenSlots {
     /**
      * Each lambda is built once with the object, so every caller shares the same instance.
      */
-    internal val lambda1: @Composable () -> Unit = @Composable {
+    internal val title: @Composable () -> Unit = @Composable {
         val s = stringResource(R.string.home_title)
 
         Text(s, fontSize = 22.sp, fontWeight = FontWeight.Bold)
     }
 
-    internal val lambda2: @Composable () -> Unit = @Composable {
+    internal val historyIcon: @Composable () -> Unit = @Composable {
         // Unlike the paste icons, these carry a description, since no text sits beside them in the
         // lambda.
         Icon(Icons.Default.History, "历史记录")
     }
 
-    internal val lambda3: @Composable () -> Unit = @Composable {
+    internal val settingsIcon: @Composable () -> Unit = @Composable {
         Icon(Icons.Default.Settings, "设置")
     }
 
-    internal val lambda4: @Composable () -> Unit = @Composable {
+    internal val urlPlaceholder: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.hint_input_url))
     }
 
-    internal val lambda5: @Composable () -> Unit = @Composable {
+    internal val clearIcon: @Composable () -> Unit = @Composable {
         Icon(Icons.Default.Clear, "清除")
     }
 
@@ -55,7 +55,7 @@ object ComposableSingletonsHomeScreenKt {
      * The RowScope receiver makes this content for a row slot; the icon has no description because
      * the text beside it names the action.
      */
-    internal val lambda6: @Composable RowScope.() -> Unit = @Composable {
+    internal val pasteButtonContent: @Composable RowScope.() -> Unit = @Composable {
         Icon(
             Icons.Default.ContentPaste,
             contentDescription = null,
@@ -66,19 +66,19 @@ object ComposableSingletonsHomeScreenKt {
         Text(stringResource(R.string.btn_paste))
     }
 
-    internal val lambda7: @Composable () -> Unit = @Composable {
+    internal val primaryApiLabel: @Composable () -> Unit = @Composable {
         Text("主接口")
     }
 
-    internal val lambda8: @Composable () -> Unit = @Composable {
+    internal val backupApiLabel: @Composable () -> Unit = @Composable {
         Text("备用接口")
     }
 
     /**
-     * A compact variant of lambda6: a smaller 16dp icon and a 4dp gap, with a fixed label instead
+     * A compact variant of pasteButtonContent: a smaller 16dp icon and a 4dp gap, with a fixed label instead
      * of a string resource.
      */
-    internal val lambda9: @Composable RowScope.() -> Unit = @Composable {
+    internal val pasteClipboardLinkContent: @Composable RowScope.() -> Unit = @Composable {
         Icon(
             Icons.Default.ContentPaste,
             contentDescription = null,
@@ -89,7 +89,7 @@ object ComposableSingletonsHomeScreenKt {
         Text("粘贴")
     }
 
-    internal val lambda10: @Composable RowScope.() -> Unit = @Composable {
+    internal val ignoreClipboardLinkContent: @Composable RowScope.() -> Unit = @Composable {
         Text("忽略")
     }
 }
