@@ -107,7 +107,7 @@ fun HomeScreen(
 
             OutlinedTextField(
                 value = uiState.inputUrl,
-                onValueChange = setInputUrl(viewModel),
+                onValueChange = urlChangeHandler(viewModel),
                 modifier = Modifier.fillMaxWidth(),
                 placeholder = HomeScreenSlots.urlPlaceholder,
                 trailingIcon = { HomeClearUrlButton(uiState, viewModel) },

@@ -3,4 +3,4 @@ package com.talvetro.watermark.ui.screen.home
 /**
  * Bound reference to onUrlChange, so every edit also clears the error.
  */
-internal fun setInputUrl(viewModel: HomeViewModel): (String) -> Unit = viewModel::onUrlChange
+internal fun urlChangeHandler(viewModel: HomeViewModel): (String) -> Unit = viewModel::onUrlChange

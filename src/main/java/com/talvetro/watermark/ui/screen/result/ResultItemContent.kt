@@ -20,28 +20,27 @@ import com.talvetro.watermark.data.remote.dto.VideoData
 
 class ResultItemContent(
     private val data: VideoData,
-    private val uiStateDelegate: State<ResultUiState>,
+    private val uiState: State<ResultUiState>,
     private val viewModel: ResultViewModel,
     private val context: Context,
     private val clipboardManager: ClipboardManager
 ) {
 
     @Composable
-    fun androidx.compose.foundation.lazy.LazyItemScope.Content() {
+    fun LazyItemScope.Content() {
         Column(
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            // A null hasVideo counts as no video, so both the download button and the copy-link
-            // button are hidden.
-            if (data.hasVideo == true) {
+            // Without a video, both the download button and the copy-link button are hidden.
+            if (data.hasVideo) {
                 // Disabled while a video download is running, so a second tap cannot start another
                 // one before it finishes.
                 Button(
                     onClick = { viewModel.downloadVideo(context) },
                     modifier = Modifier.fillMaxWidth(),
-                    enabled = uiStateDelegate.value.downloadStatus !is DownloadStatus.Downloading,
+                    enabled = uiState.value.downloadStatus !is DownloadStatus.Downloading,
                     shape = RoundedCornerShape(24.dp)
-                ) { ResultScreenDownloadButton(uiStateDelegate)(this) }
+                ) { ResultScreenDownloadButton(uiState)(this) }
             }
 
             Row(
@@ -53,16 +52,16 @@ class ResultItemContent(
                 OutlinedButton(
                     onClick = { viewModel.downloadCover(context) },
                     modifier = Modifier.weight(1f),
-                    enabled = uiStateDelegate.value.coverDownloadStatus !is CoverDownloadStatus.Downloading,
+                    enabled = uiState.value.coverDownloadStatus !is CoverDownloadStatus.Downloading,
                     shape = RoundedCornerShape(24.dp)
-                ) { ResultScreenCoverButton(uiStateDelegate)(this) }
+                ) { ResultScreenCoverButton(uiState)(this) }
 
-                if (data.hasVideo == true) {
+                if (data.hasVideo) {
                     // Copies the selected video URL if there is one, otherwise the item URL,
                     // otherwise an empty string.
                     OutlinedButton(
                         onClick = {
-                            val textToCopy = uiStateDelegate.value.selectedVideoUrl ?: data.url ?: ""
+                            val textToCopy = uiState.value.selectedVideoUrl ?: data.url ?: ""
                             clipboardManager.setText(AnnotatedString(textToCopy))
                         },
                         modifier = Modifier.weight(1f),
@@ -73,8 +72,8 @@ class ResultItemContent(
             }
 
             // Falls back to the title when the description is missing or empty
-            val descAndTitle = data.desc ?: ""
-            val textToCopy = if (descAndTitle.isNotEmpty()) descAndTitle else data.title ?: ""
+            val desc = data.desc ?: ""
+            val textToCopy = if (desc.isNotEmpty()) desc else data.title ?: ""
             // When both the description and the title are null or empty, the copy button is not
             // shown at all.
             if (textToCopy.isNotEmpty()) {

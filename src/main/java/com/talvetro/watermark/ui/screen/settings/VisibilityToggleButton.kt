@@ -10,17 +10,16 @@ import androidx.compose.runtime.remember
  *
  * 切换输入框文本可见性的切换按钮 Composable 单元。
  *
- * @param qqVisibleDelegate 可见性状态
+ * @param qqVisible 可见性状态
  */
 internal class VisibilityToggleButton(
-    private val qqVisibleDelegate: MutableState<Boolean>
+    private val qqVisible: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke() {
         // 点击回调只在首次组合时创建，之后复用
         val onToggle = remember {
             {
-                val qqVisible = qqVisibleDelegate
                 // The value is read at click time, so each tap flips the current value even though
                 // the lambda is reused.
                 qqVisible.value = !qqVisible.value
@@ -28,7 +27,7 @@ internal class VisibilityToggleButton(
         }
         IconButton(onClick = onToggle) {
             // Both buttons share one state, so the icon follows each flip.
-            VisibilityIconContent(qqVisibleDelegate)()
+            VisibilityIconContent(qqVisible)()
         }
     }
 }
