@@ -8,11 +8,10 @@ import com.talvetro.watermark.util.AppPreferences
 
 class ParseRepository(private val db: AppDatabase) {
 
-    // apiSelection == 1 selects the backup parse endpoint
     suspend fun parseVideo(url: String): Result<ParseResponse> = runCatching {
         // The preference is read on each call, so switching endpoints applies immediately; any
         // thrown exception becomes a failed Result.
-        if (AppPreferences.getApiSelection() == 1) ApiClient.api.parseVideoBackup(url) else ApiClient.api.parseVideo(url)
+        if (AppPreferences.getApiSelection() == AppPreferences.API_BACKUP) ApiClient.api.parseVideoBackup(url) else ApiClient.api.parseVideo(url)
     }
 
     // Returns -1 when there is no data or the source URL is already stored

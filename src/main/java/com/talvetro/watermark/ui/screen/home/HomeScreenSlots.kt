@@ -28,9 +28,7 @@ object HomeScreenSlots {
      * Each lambda is built once with the object, so every caller shares the same instance.
      */
     internal val title: @Composable () -> Unit = @Composable {
-        val s = stringResource(R.string.home_title)
-
-        Text(s, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+        Text(stringResource(R.string.home_title), fontSize = 22.sp, fontWeight = FontWeight.Bold)
     }
 
     internal val historyIcon: @Composable () -> Unit = @Composable {

@@ -1,7 +1,9 @@
 package com.talvetro.watermark.ui.screen.home
 
+import com.talvetro.watermark.util.AppPreferences
+
 /**
- * apiSelection defaults to 0 here; the view model seeds it from saved preferences.
+ * apiSelection defaults to the primary API here; the view model seeds it from saved preferences.
  */
 data class HomeUiState(
     val inputUrl: String = "",
@@ -9,5 +11,5 @@ data class HomeUiState(
     val error: String? = null,
     val clipboardUrl: String? = null,
     val sharedText: String? = null,
-    val apiSelection: Int = 0
+    val apiSelection: Int = AppPreferences.API_PRIMARY
 )

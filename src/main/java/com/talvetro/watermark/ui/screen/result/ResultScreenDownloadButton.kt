@@ -37,11 +37,10 @@ class ResultScreenDownloadButton(
                 // progress / 100, so 45 becomes 0.45. At zero or below, an indeterminate spinner
                 // is shown instead.
                 if (status.progress > 0) {
-                    val progress = status.progress.toFloat()
                     // The bar takes the full row width in the same onPrimary colour as the
                     // spinner.
                     LinearProgressIndicator(
-                        progress = { progress / 100f },
+                        progress = { status.progress / 100f },
                         modifier = Modifier.fillMaxWidth(),
                         color = MaterialTheme.colorScheme.onPrimary
                     )

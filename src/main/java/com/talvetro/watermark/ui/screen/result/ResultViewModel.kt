@@ -39,11 +39,10 @@ class ResultViewModel(
             // Clears the last error so a retry does not show the old message while loading.
             _uiState.update { it.copy(isLoading = true, error = null) }
             try {
-                // The request runs on the IO dispatcher. Any apiSelection other than 1 uses the
-                // primary endpoint.
+                // The request runs on the IO dispatcher. Any apiSelection other than API_BACKUP
+                // uses the primary endpoint.
                 val response = withContext(Dispatchers.IO) {
-                    // 1 = backup parse endpoint
-                    if (AppPreferences.getApiSelection() == 1) {
+                    if (AppPreferences.getApiSelection() == AppPreferences.API_BACKUP) {
                         ApiClient.api.parseVideoBackup(sourceUrl)
                     } else {
                         ApiClient.api.parseVideo(sourceUrl)

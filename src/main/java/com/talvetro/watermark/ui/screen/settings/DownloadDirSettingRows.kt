@@ -19,7 +19,6 @@ import com.talvetro.watermark.util.AppPreferences
 import kotlinx.coroutines.CoroutineScope
 
 /** Downloads directory settings card. */
-@Suppress("DEPRECATION", "UNUSED_PARAMETER", "UNUSED_EXPRESSION")
 internal class DownloadDirSettingRows(
     private val downloadDirName: MutableState<String>,
     private val dirPickerLauncher: ManagedActivityResultLauncher<Uri?, Uri?>,

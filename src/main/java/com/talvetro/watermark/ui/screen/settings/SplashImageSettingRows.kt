@@ -17,7 +17,6 @@ import com.talvetro.watermark.util.AppPreferences
 import kotlinx.coroutines.CoroutineScope
 
 /** Splash image settings card. */
-@Suppress("DEPRECATION", "UNUSED_PARAMETER", "UNUSED_EXPRESSION")
 internal class SplashImageSettingRows(
     private val splashImageUri: MutableState<String>,
     private val imagePickerLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
